@@ -2,7 +2,6 @@ package com.adventnet.me.opmanager.service.tpiservice.dao;
 
 import java.util.Arrays;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -47,6 +46,6 @@ public class TPICriteriaModel {
         }
         Collection<?> values = value instanceof Collection ? (Collection<?>) value : Arrays.asList((Object[]) value);
         params.addAll(values);
-        return name + " IN (" + String.join(", ", Collections.nCopies(values.size(), "?")) + ")";
+        return name + " IN (" + TPIDBHandler.placeholders(values.size()) + ")";
     }
 }

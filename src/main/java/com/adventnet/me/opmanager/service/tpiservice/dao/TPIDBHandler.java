@@ -24,9 +24,12 @@ import java.util.Properties;
 public class TPIDBHandler {
 
     private final String jdbcUrl;
+    private final Properties properties = new Properties();
 
     public TPIDBHandler(String jdbcUrl) {
         this.jdbcUrl = jdbcUrl;
+        // Strings may stand for values of other types, such as module IDs given as text.
+        properties.setProperty("stringtype", "unspecified");
     }
 
     public List<Map<String, Object>> queryRecord(String table, TPIService service) {
@@ -86,7 +89,11 @@ public class TPIDBHandler {
             sql.append(" INNER JOIN ").append(joinModel.getRefTable()).append(" ON ").append(conditions(joinModel.getJoinCriteria(), params));
         }
         sql.append(" WHERE ").append(conditions(criteriaList, params));
-        return run(sql.toString(), params, tables);
+        Map<String, String> tableSpelling = new HashMap<String, String>();
+        for (String table : tables) {
+            tableSpelling.put(table.toLowerCase(), table);
+        }
+        return run(sql.toString(), params, tableSpelling);
     }
 
     private static String insert(String table, List<Map<String, Object>> rows, List<Object> params) {
@@ -96,9 +103,14 @@ public class TPIDBHandler {
             for (String column : columns) {
                 params.add(row.get(column));
             }
-            tuples.add("(" + String.join(", ", Collections.nCopies(columns.size(), "?")) + ")");
+            tuples.add("(" + placeholders(columns.size()) + ")");
         }
         return "INSERT INTO " + table + " (" + String.join(", ", columns) + ") VALUES " + String.join(", ", tuples);
+    }
+
+    /** count parameter marks, separated by commas. */
+    static String placeholders(int count) {
+        return String.join(", ", Collections.nCopies(count, "?"));
     }
 
     private static List<String> equalities(Map<String, Object> values, List<Object> params) {
@@ -122,17 +134,8 @@ public class TPIDBHandler {
         return String.join(" AND ", conditions);
     }
 
-    /** Runs one statement; joinedTables names the tables of a join, null for one table. */
-    private List<Map<String, Object>> run(String sql, List<Object> params, String[] joinedTables) {
-        Map<String, String> tableSpelling = new HashMap<String, String>();
-        if (joinedTables != null) {
-            for (String table : joinedTables) {
-                tableSpelling.put(table.toLowerCase(), table);
-            }
-        }
-        Properties properties = new Properties();
-        // Strings may stand for values of other types, such as module IDs given as text.
-        properties.setProperty("stringtype", "unspecified");
+    /** Runs one statement; tableSpelling maps the lower-case names of a join's tables to the caller's, null for one table. */
+    private List<Map<String, Object>> run(String sql, List<Object> params, Map<String, String> tableSpelling) {
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         try (Connection connection = DriverManager.getConnection(jdbcUrl, properties);
              PreparedStatement statement = connection.prepareStatement(sql)) {
@@ -146,7 +149,7 @@ public class TPIDBHandler {
                     Map<String, Object> row = new HashMap<String, Object>();
                     for (int i = 1; i <= metaData.getColumnCount(); i++) {
                         String column = metaData.getColumnLabel(i).toUpperCase();
-                        String key = joinedTables == null ? column : tableSpelling.get(metaData.getTableName(i)) + "_" + column;
+                        String key = tableSpelling == null ? column : tableSpelling.get(metaData.getTableName(i)) + "_" + column;
                         row.put(key, resultSet.getObject(i));
                     }
                     rows.add(row);
