@@ -259,7 +259,7 @@ public class SIEMDao {
             // Every other product joins Operation with OPMModule on MODULEID.
             if(TPIConstants.SupportedProducts.AppManager.toString().equals(service.getIntegratedProduct())){
                 String auditTable = "AM_AUDIT_OPERATIONS";
-                TPICriteriaModel criteriaModel = new TPICriteriaModel("MODULE", moduleId, 8, "");
+                TPICriteriaModel criteriaModel = new TPICriteriaModel("MODULE", moduleId, TPICriteriaModel.IN, "");
                 TPIModelList<TPICriteriaModel> criteriaList = new TPIModelList<TPICriteriaModel>();
                 criteriaList.add(criteriaModel);
                 queryResult = service.getDBHandler().queryRecordWithCustomCriteria(auditTable, criteriaList, service);
@@ -276,11 +276,11 @@ public class SIEMDao {
 
                 String[] tables = {"Operation", "OPMModule"};
                 TPIModelList<TPICriteriaModel> criteriaList = new TPIModelList<TPICriteriaModel>();
-                TPICriteriaModel criteriaModel = new TPICriteriaModel("Operation", "MODULEID", moduleId.toArray(), 8, "");
+                TPICriteriaModel criteriaModel = new TPICriteriaModel("Operation", "MODULEID", moduleId.toArray(), TPICriteriaModel.IN, "");
                 criteriaList.add(criteriaModel);
 
                 TPIModelList<TPIJoinModel> joinList = new TPIModelList<TPIJoinModel>();
-                TPIJoinModel joinModel1 = new TPIJoinModel("Operation", "OPMModule", new String[]{"MODULEID"}, new String[]{"MODULEID"}, 2);
+                TPIJoinModel joinModel1 = new TPIJoinModel("Operation", "OPMModule", new String[]{"MODULEID"}, new String[]{"MODULEID"}, TPIConstants.getInnerJoin());
                 joinList.add(joinModel1);
 
                 queryResult = service.getDBHandler().joinTablesWithCriAndQueryRecord(tables, criteriaList, joinList, service);
@@ -311,11 +311,11 @@ public class SIEMDao {
             
             String[] tables = {"TPISIEMCRITERIA", "TPISettings"};
             TPIModelList<TPICriteriaModel> criteriaList = new TPIModelList<TPICriteriaModel>();
-            TPICriteriaModel criteriaModel = new TPICriteriaModel("TPISettings" , "PRODUCTNAME", productName, 0 , "");
+            TPICriteriaModel criteriaModel = new TPICriteriaModel("TPISettings" , "PRODUCTNAME", productName, TPICriteriaModel.EQUAL , "");
             criteriaList.add(criteriaModel);
                     
             TPIModelList<TPIJoinModel> joinList = new TPIModelList<TPIJoinModel>();
-            TPIJoinModel joinModel1 = new TPIJoinModel("TPISIEMCRITERIA", "TPISettings", new String[]{"TPIID"}, new String[]{"ID"}, 2);
+            TPIJoinModel joinModel1 = new TPIJoinModel("TPISIEMCRITERIA", "TPISettings", new String[]{"TPIID"}, new String[]{"ID"}, TPIConstants.getInnerJoin());
             joinList.add(joinModel1);
             
             List<Map<String, Object>> queryResult = service.getDBHandler().joinTablesWithCriAndQueryRecord(tables, criteriaList, joinList, service);
@@ -415,7 +415,7 @@ public class SIEMDao {
                 "OPMModule", 
                 "MODULENAME", 
                 moduleNames.toArray(), 
-                8, 
+                TPICriteriaModel.IN, 
                 ""
             );
             criteriaList.add(criteriaModel);
@@ -426,7 +426,7 @@ public class SIEMDao {
                 "AuditGroup", 
                 new String[]{"GROUPID"}, 
                 new String[]{"GROUPID"}, 
-                2
+                TPIConstants.getInnerJoin()
             );
             joinList.add(joinModel1);
 
@@ -507,7 +507,7 @@ public class SIEMDao {
         try{
             String[] tables = {"SIEMPROFILE","TPISettings"};
             TPIModelList<TPICriteriaModel> criteriaList = new TPIModelList<TPICriteriaModel>();
-            TPICriteriaModel criteriaModel = new TPICriteriaModel("SIEMPROFILE", "ID", profileID, 0, "");
+            TPICriteriaModel criteriaModel = new TPICriteriaModel("SIEMPROFILE", "ID", profileID, TPICriteriaModel.EQUAL, "");
             criteriaList.add(criteriaModel);
 
             TPIModelList<TPIJoinModel> joinList = new TPIModelList<TPIJoinModel>();
@@ -516,7 +516,7 @@ public class SIEMDao {
             // The join condition compares column to column: SIEMPROFILE.TPINAME equals
             // TPISettings.PRODUCTNAME. With the inner join, a profile whose TPI has no settings
             // row returns no rows.
-            TPICriteriaModel joinCriteriaModel = new TPICriteriaModel("SIEMPROFILE","TPINAME",new TPIColumnModel("TPISettings","PRODUCTNAME"), 0,"");
+            TPICriteriaModel joinCriteriaModel = new TPICriteriaModel("SIEMPROFILE","TPINAME",new TPIColumnModel("TPISettings","PRODUCTNAME"), TPICriteriaModel.EQUAL,"");
             joinCriteriaList.add(joinCriteriaModel);
                     
             TPIJoinModel joinModel = new TPIJoinModel("SIEMPROFILE", "TPISettings", joinCriteriaList, TPIConstants.getInnerJoin());
@@ -745,10 +745,10 @@ public class SIEMDao {
             Map<String, Object> criteria = new HashMap<String, Object>();
             criteria.put("PRODUCTNAME", SIEMConstants.PRODUCTNAME_VS_DISPLAYNAME.keySet().toArray());
             TPIModelList<TPICriteriaModel> criteriaList = new TPIModelList<>();
-            TPICriteriaModel criteriaModel = new TPICriteriaModel("TPISettings", "PRODUCTNAME", SIEMConstants.PRODUCTNAME_VS_DISPLAYNAME.keySet().toArray(), 8, "");
+            TPICriteriaModel criteriaModel = new TPICriteriaModel("TPISettings", "PRODUCTNAME", SIEMConstants.PRODUCTNAME_VS_DISPLAYNAME.keySet().toArray(), TPICriteriaModel.IN, "");
 
             if (SIEMConstants.PRODUCTNAME_VS_DISPLAYNAME.containsKey(tpiName)) {
-                criteriaModel = new TPICriteriaModel("TPISettings", "PRODUCTNAME", SIEMConstants.PRODUCTNAME_VS_DISPLAYNAME.keySet().toArray(), 8, "");
+                criteriaModel = new TPICriteriaModel("TPISettings", "PRODUCTNAME", SIEMConstants.PRODUCTNAME_VS_DISPLAYNAME.keySet().toArray(), TPICriteriaModel.IN, "");
             }
             criteriaList.add(criteriaModel);
 
