@@ -76,7 +76,7 @@ public class SIEMDao {
                 service.getDBHandler().updateRecord("TPISettings", tpiSettingsProps, criteria, service);
                 // The ID comes from the first matching row. If that row has no ID, tpiId is null
                 // and the criteria rows are keyed by null.
-                tpiId = configData.get(0).get("ID") == null ? null : Long.valueOf(Long.parseLong(configData.get(0).get("ID").toString()));
+                tpiId = configData.get(0).get("ID") == null ? null : Long.valueOf(configData.get(0).get("ID").toString());
 
                 // All criteria rows of this TPI are deleted before they are re-added. Saving
                 // therefore replaces the criteria set, and a log type that is now disabled loses
@@ -103,7 +103,7 @@ public class SIEMDao {
                 // addAndFetchRecord returns the stored row, so the new ID is known before any
                 // criteria row that points at it is written.
                 Map<String, Object> addedSettings = service.getDBHandler().addAndFetchRecord("TPISettings", tpiSettingsProps, service);
-                tpiId = addedSettings.get("ID") == null ? null : Long.valueOf(Long.parseLong(addedSettings.get("ID").toString()));
+                tpiId = addedSettings.get("ID") == null ? null : Long.valueOf(addedSettings.get("ID").toString());
 
                 if (siemConfigModel.isAccessLogEnabled()) {
                     addAccessLogsCriteria(tpiId, siemConfigModel, service);
@@ -154,7 +154,7 @@ public class SIEMDao {
                 auditLogProps.put("FORMAT", siemConfigModel.getAuditFormat().getFormat());
                 Map<String, Object> addedAuditLogCriteria = service.getDBHandler().addAndFetchRecord("TPISIEMCRITERIA", auditLogProps, service);
                 // The generated criteria ID links the property rows to this criteria row.
-                Long auditId = addedAuditLogCriteria.get("ID") == null ? null : Long.valueOf(Long.parseLong(addedAuditLogCriteria.get("ID").toString()));
+                Long auditId = addedAuditLogCriteria.get("ID") == null ? null : Long.valueOf(addedAuditLogCriteria.get("ID").toString());
 
                 List<Map<String, Object>> auditLogCriteriaProperties = new ArrayList<Map<String, Object>>();
                 // The format model is flattened into TPISIEMCRITERIAPROPS rows under auditId, and
@@ -184,7 +184,7 @@ public class SIEMDao {
         accessLogProps.put("CRITERIA", String.valueOf(siemConfigModel.isAccessLogEnabled()));
         accessLogProps.put("FORMAT", siemConfigModel.getAccessLogFormat().getFormat());
         Map<String, Object> addedAccessLogCriteria = service.getDBHandler().addAndFetchRecord("TPISIEMCRITERIA", accessLogProps, service);
-        Long accessId = addedAccessLogCriteria.get("ID") == null ? null : Long.valueOf(Long.parseLong(addedAccessLogCriteria.get("ID").toString()));
+        Long accessId = addedAccessLogCriteria.get("ID") == null ? null : Long.valueOf(addedAccessLogCriteria.get("ID").toString());
 
         List<Map<String, Object>> accessLogCriteriaProperties = new ArrayList<Map<String, Object>>();
         accessLogCriteriaProperties.addAll(SIEMUtil.getInstance().modelToList(accessId, siemConfigModel.getAccessLogFormat()));
@@ -218,7 +218,7 @@ public class SIEMDao {
         ndrEventsProps.put("CRITERIA", String.valueOf(siemConfigModel.isNDREventsEnabled()));
         ndrEventsProps.put("FORMAT", siemConfigModel.getNDREventsFormat().getFormat());
         Map<String, Object> addedNDREventsCriteria = service.getDBHandler().addAndFetchRecord("TPISIEMCRITERIA", ndrEventsProps, service);
-        Long ndrID = addedNDREventsCriteria.get("ID") == null ? null : Long.valueOf(Long.parseLong(addedNDREventsCriteria.get("ID").toString()));
+        Long ndrID = addedNDREventsCriteria.get("ID") == null ? null : Long.valueOf(addedNDREventsCriteria.get("ID").toString());
 
         List<Map<String, Object>> ndrEventsCriteriaProperties = new ArrayList<Map<String, Object>>();
         ndrEventsCriteriaProperties.addAll(SIEMUtil.getInstance().modelToList(ndrID, siemConfigModel.getNDREventsFormat()));
@@ -350,7 +350,7 @@ public class SIEMDao {
                 // Criteria names are matched case-insensitively. Unknown names are ignored.
                 if (row.get("TPISIEMCRITERIA_CRITERIANAME") != null) {
                     if (row.get("TPISIEMCRITERIA_CRITERIANAME").toString().equalsIgnoreCase("ACCESS_LOG")) {
-                        siemConfigModel.setAccessLogEnabled(Boolean.valueOf((row.get("TPISIEMCRITERIA_CRITERIA").toString())));
+                        siemConfigModel.setAccessLogEnabled(Boolean.valueOf(row.get("TPISIEMCRITERIA_CRITERIA").toString()));
                     } else if (row.get("TPISIEMCRITERIA_CRITERIANAME").toString().equalsIgnoreCase("DEBUG_LOG")) {
                         siemConfigModel.setDebugLogEnabled(Boolean.valueOf(row.get("TPISIEMCRITERIA_CRITERIA").toString()));
                     } else if (row.get("TPISIEMCRITERIA_CRITERIANAME").toString().equalsIgnoreCase("NDR_EVENTS")) {
@@ -445,7 +445,7 @@ public class SIEMDao {
                     auditGroup = auditGroupMap.get(groupId);
                 } else {
                     auditGroup = new JSONObject();
-                    auditGroup.put("groupId", Long.valueOf(groupId));
+                    auditGroup.put("groupId", groupId);
                     auditGroup.put("groupName", groupName);
                     auditGroup.put("displayName", groupDisplayName);
                     auditGroup.put("module", new JSONArray());
@@ -481,7 +481,7 @@ public class SIEMDao {
             criteria.put("PROFILEID",profileId);
             List<Map<String, Object>> queryResult = service.getDBHandler().queryRecordWithCriteria("NPSIEMMapping",criteria,service);
             if(queryResult != null && !queryResult.isEmpty()) {
-                siemProfileId = queryResult.get(0).get("SIEMPROFILEID") == null ? null : Long.valueOf(Long.parseLong(queryResult.get(0).get("SIEMPROFILEID").toString()));
+                siemProfileId = queryResult.get(0).get("SIEMPROFILEID") == null ? null : Long.valueOf(queryResult.get(0).get("SIEMPROFILEID").toString());
             }
             TPIConstants.getDebugLogger().debugLog("TPISIEM - SIEMDao - getSIEMProfileIdFromNPSIEMMapping() ended siemProfileId - "+ siemProfileId);
         }
@@ -502,7 +502,7 @@ public class SIEMDao {
     	SIEMConfigModel siemConfigModel = new SIEMConfigModel();
         siemConfigModel.setSiemProfileFormat(new SIEMFormatModel());
         siemConfigModel.setConnParam(new SIEMConnParamModel());
-        Long siemProfileId = 0l;
+        Long siemProfileId = 0L;
         TPIConstants.getDebugLogger().debugLog("TPISIEM - SIEMDao - getSIEMProfileDetailsForId() - Started with profileID: "+profileID);
         try{
             String[] tables = {"SIEMPROFILE","TPISettings"};
@@ -549,7 +549,7 @@ public class SIEMDao {
                     // property query below then looks up profile 0.
                     if(column.getKey().equalsIgnoreCase("SIEMPROFILE_ID") && column.getValue() != null ) {
                          siemProfileId = Long.valueOf(column.getValue().toString());
-                         siemConfigModel.setSiemProfileId(siemProfileId.longValue());
+                         siemConfigModel.setSiemProfileId(siemProfileId);
                     }
                 }
                 Map<String, Object> criteriaMap = new HashMap<String,Object>();
@@ -645,7 +645,7 @@ public class SIEMDao {
             siemProfileProps.put("TPINAME", siemConfigModel.getTpiName());
             siemProfileProps.put("FORMAT", siemConfigModel.getSiemProfileFormat().getFormat());
             Map<String, Object> addedProfile = service.getDBHandler().addAndFetchRecord("SIEMPROFILE", siemProfileProps, service);
-            Long profileId =  addedProfile.get("ID") == null ? null : Long.valueOf(Long.parseLong(addedProfile.get("ID").toString()));
+            Long profileId =  addedProfile.get("ID") == null ? null : Long.valueOf(addedProfile.get("ID").toString());
             if(profileId != null)
             {
                 updatePropstable(profileId,siemConfigModel,service);
@@ -656,7 +656,7 @@ public class SIEMDao {
             TPIConstants.getDebugLogger().debugLog("TPISIEM - SIEMDao - addSIEMProfileRecord() - Error while adding SIEM profile record: "+ e);
             throw new TPIException(e.toString(), e.getMessage());
         }
-        return -1l;
+        return -1L;
     }
     
     /**
