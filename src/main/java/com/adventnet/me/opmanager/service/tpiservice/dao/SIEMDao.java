@@ -249,7 +249,7 @@ public class SIEMDao {
      * depends on the integrated product. If several rows share an operation ID, the later row
      * overwrites the earlier one. On any error the map built so far is returned, possibly empty.
      */
-    public static Map<Long, String> getAuditOperationIdVsModuleName(ArrayList<String> moduleId, TPIService service) {
+    public static Map<Long, String> getAuditOperationIdVsModuleName(ArrayList<String> moduleIds, TPIService service) {
         Map<Long, String> operationIdVsModuleName = new HashMap<Long, String>();
         try {
             long operationId;
@@ -259,7 +259,7 @@ public class SIEMDao {
             // Every other product joins Operation with OPMModule on MODULEID.
             if(TPIConstants.SupportedProducts.AppManager.toString().equals(service.getIntegratedProduct())){
                 String auditTable = "AM_AUDIT_OPERATIONS";
-                TPICriteriaModel criteriaModel = new TPICriteriaModel("MODULE", moduleId, TPICriteriaModel.IN, "");
+                TPICriteriaModel criteriaModel = new TPICriteriaModel("MODULE", moduleIds, TPICriteriaModel.IN, "");
                 TPIModelList<TPICriteriaModel> criteriaList = new TPIModelList<TPICriteriaModel>();
                 criteriaList.add(criteriaModel);
                 queryResult = service.getDBHandler().queryRecordWithCustomCriteria(auditTable, criteriaList, service);
@@ -276,12 +276,12 @@ public class SIEMDao {
 
                 String[] tables = {"Operation", "OPMModule"};
                 TPIModelList<TPICriteriaModel> criteriaList = new TPIModelList<TPICriteriaModel>();
-                TPICriteriaModel criteriaModel = new TPICriteriaModel("Operation", "MODULEID", moduleId.toArray(), TPICriteriaModel.IN, "");
+                TPICriteriaModel criteriaModel = new TPICriteriaModel("Operation", "MODULEID", moduleIds.toArray(), TPICriteriaModel.IN, "");
                 criteriaList.add(criteriaModel);
 
                 TPIModelList<TPIJoinModel> joinList = new TPIModelList<TPIJoinModel>();
-                TPIJoinModel joinModel1 = new TPIJoinModel("Operation", "OPMModule", new String[]{"MODULEID"}, new String[]{"MODULEID"}, TPIConstants.getInnerJoin());
-                joinList.add(joinModel1);
+                TPIJoinModel joinModel = new TPIJoinModel("Operation", "OPMModule", new String[]{"MODULEID"}, new String[]{"MODULEID"}, TPIConstants.getInnerJoin());
+                joinList.add(joinModel);
 
                 queryResult = service.getDBHandler().joinTablesWithCriAndQueryRecord(tables, criteriaList, joinList, service);
                 for (Map<String, Object> row : queryResult) {
@@ -315,8 +315,8 @@ public class SIEMDao {
             criteriaList.add(criteriaModel);
                     
             TPIModelList<TPIJoinModel> joinList = new TPIModelList<TPIJoinModel>();
-            TPIJoinModel joinModel1 = new TPIJoinModel("TPISIEMCRITERIA", "TPISettings", new String[]{"TPIID"}, new String[]{"ID"}, TPIConstants.getInnerJoin());
-            joinList.add(joinModel1);
+            TPIJoinModel joinModel = new TPIJoinModel("TPISIEMCRITERIA", "TPISettings", new String[]{"TPIID"}, new String[]{"ID"}, TPIConstants.getInnerJoin());
+            joinList.add(joinModel);
             
             List<Map<String, Object>> queryResult = service.getDBHandler().joinTablesWithCriAndQueryRecord(tables, criteriaList, joinList, service);
             String host = "";
@@ -421,14 +421,14 @@ public class SIEMDao {
             criteriaList.add(criteriaModel);
 
             TPIModelList<TPIJoinModel> joinList = new TPIModelList<>();
-            TPIJoinModel joinModel1 = new TPIJoinModel(
+            TPIJoinModel joinModel = new TPIJoinModel(
                 "OPMModule", 
                 "AuditGroup", 
                 new String[]{"GROUPID"}, 
                 new String[]{"GROUPID"}, 
                 TPIConstants.getInnerJoin()
             );
-            joinList.add(joinModel1);
+            joinList.add(joinModel);
 
             List<Map<String, Object>> queryResult = service.getDBHandler().joinTablesWithCriAndQueryRecord(tables, criteriaList, joinList, service);
             Map<Long, JSONObject> auditGroupMap = new HashMap<>();
@@ -522,8 +522,8 @@ public class SIEMDao {
             TPIJoinModel joinModel = new TPIJoinModel("SIEMPROFILE", "TPISettings", joinCriteriaList, TPIConstants.getInnerJoin());
             joinList.add(joinModel);
             List<Map<String, Object>> siemProfileDetails = service.getDBHandler().joinTablesAndQueryRecordsWithCriteria(tables, criteriaList, joinList, service);
-            for(Map<String, Object> rowList : siemProfileDetails) {
-                for(Map.Entry<String,Object> column : rowList.entrySet()) {
+            for(Map<String, Object> row : siemProfileDetails) {
+                for(Map.Entry<String,Object> column : row.entrySet()) {
                     if(column.getKey().equalsIgnoreCase("SIEMPROFILE_FORMAT") && column.getValue() != null ) {
                         siemConfigModel.getSiemProfileFormat().setFormat(column.getValue().toString());
                     }
@@ -554,11 +554,11 @@ public class SIEMDao {
                 }
                 Map<String, Object> criteriaMap = new HashMap<String,Object>();
                 criteriaMap.put("SIEMPROFILEID",siemProfileId);
-                List<Map<String,Object>> queryRecord = service.getDBHandler().queryRecordWithCriteria("SIEMPROFILEPROPS", criteriaMap, service);
-                for(Map<String,Object> propsRowList : queryRecord){
+                List<Map<String,Object>> propsRows = service.getDBHandler().queryRecordWithCriteria("SIEMPROFILEPROPS", criteriaMap, service);
+                for(Map<String,Object> propsRow : propsRows){
                     String property = "";
                     String value = "";
-                    for(Map.Entry<String,Object> column : propsRowList.entrySet()) {
+                    for(Map.Entry<String,Object> column : propsRow.entrySet()) {
                         if(column.getKey().equals("PROPERTY") && column.getValue() != null) {
                             property = column.getValue().toString();
                         } else if (column.getKey().equals("VALUE") && column.getValue() != null) {
