@@ -530,9 +530,6 @@ public class SIEMDao {
                     if(column.getKey().equalsIgnoreCase("SIEMPROFILE_TPINAME") && column.getValue() != null ) {
                         siemConfigModel.setTpiName(column.getValue().toString());
                     }
-                    if(column.getKey().equalsIgnoreCase("SIEMPROFILE_FORMAT") && column.getValue() != null ) {
-                         siemConfigModel.getSiemProfileFormat().setFormat(column.getValue().toString());
-                    }
                     if(column.getKey().equalsIgnoreCase("TPISettings_SERVERURL") && column.getValue() != null ) {
                          siemConfigModel.getConnParam().setHost(column.getValue().toString());
                     }
@@ -742,8 +739,6 @@ public class SIEMDao {
         try {
             TPIConstants.getDebugLogger().debugLog("TPISIEM - SIEMDao - getProductAvailabilityInTPISettings() - Started | tpiName - " + tpiName);
 
-            Map<String, Object> criteria = new HashMap<String, Object>();
-            criteria.put("PRODUCTNAME", SIEMConstants.PRODUCTNAME_VS_DISPLAYNAME.keySet().toArray());
             TPIModelList<TPICriteriaModel> criteriaList = new TPIModelList<>();
             TPICriteriaModel criteriaModel = new TPICriteriaModel("TPISettings", "PRODUCTNAME", SIEMConstants.PRODUCTNAME_VS_DISPLAYNAME.keySet().toArray(), TPICriteriaModel.IN, "");
 
